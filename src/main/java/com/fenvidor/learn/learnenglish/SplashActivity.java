@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity {
             for (int i = 0; i < arrSplash.size(); i++) {
                 if (arrSplash.get(i).getVersion() > versionNow) {
                     this.version = arrSplash.get(i).getVersion();
-                    String link = "https://dl.dropboxusercontent.com/s/" + arrSplash.get(i).getLink();
+                    String link = LoadData.START + arrSplash.get(i).getLink();
                     startDownload(link);
                     return;
                 }

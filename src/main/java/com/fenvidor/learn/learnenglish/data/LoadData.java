@@ -10,7 +10,10 @@ import java.util.Collections;
 import java.util.Comparator;
 
 public class LoadData {
-    public static final String START = "https://dl.dropboxusercontent.com/s/";
+    /**
+     * Base address of the word-pack host: the setting learnenglish.start, by default the share host.
+     */
+    public static String START = System.getProperty("learnenglish.start", "https://dl.dropboxusercontent.com/s/");
     public static final String ENGLISH_LINK = "YOUR_SHARE_ID/new_link.txt?dl=0";
 
     public static ArrayList<ItemSplash> init() {

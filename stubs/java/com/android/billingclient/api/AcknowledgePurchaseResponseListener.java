@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient.api), which is not served here: a
+ * listener.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
