@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.fenvidor.learn.learnenglish.data.ItemEnglish;
+import com.fenvidor.learn.learnenglish.service.MyService;
+import com.fenvidor.learn.learnenglish.utils.MyData;
 import com.fenvidor.learn.learnenglish.utils.MyShare;
 import com.fenvidor.learn.learnenglish.utils.OtherUtils;
 
@@ -168,6 +170,13 @@ public class ShowActivity extends AppCompatActivity {
         if (MyShare.isShowImg(this)) {
             im.setImageBitmap(OtherUtils.byteToBitmap(itemEnglish.getImg()));
         }
+
+        // The notification shows the same word; ACTION_NEXT tells MyService to redraw it.
+        MyService.word = itemEnglish.getData();
+        MyService.tran = itemEnglish.getMean();
+        MyService.img = itemEnglish.getImg();
+        MyService.sound = itemEnglish.getAudUS();
+        sendBroadcast(new Intent(MyData.ACTION_NEXT));
     }
 
     /**
