@@ -9,16 +9,20 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenvidor.learn.learnenglish.data.LoadData;
+import com.fenvidor.learn.learnenglish.utils.OtherUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +64,13 @@ public class Host {
     public static void screenOn() {
         shadowOf((KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+    }
+
+    /** Lets Robolectric's media player take the file that the app plays a word's sound from. */
+    public static void registerSound() {
+        File sound = new File(OtherUtils.getStoreSD(app()), "sound.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.fromFile(sound)),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Runs the main looper, letting worker threads and the network go on, until done holds. */
