@@ -2,6 +2,7 @@ package com.fenvidor.learn.learnenglish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenvidor.learn.learnenglish.data.ItemEnglish;
 import com.fenvidor.learn.learnenglish.utils.MyShare;
+import com.fenvidor.learn.learnenglish.utils.OtherUtils;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -131,13 +133,16 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aPackWithoutWordsReportsAnError() throws Exception {
+    public void aPackWithoutWordsReportsAnErrorAndNoEntryLeavesItsFolder() throws Exception {
         serve("[{\"version\":1,\"link\":\"YOUR_SHARE_ID/empty.zip?dl=1\"}]");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(share, "empty.zip")))) {
             zip.putNextEntry(new ZipEntry("ielts.txt"));
             zip.write("[]".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("../escape.txt"));
         }
-        assertDownError(launch());
+        SplashActivity splash = launch();
+        assertDownError(splash);
+        assertFalse(new File(OtherUtils.getStoreSD(splash), "escape.txt").exists());
         assertEquals(0, Words.all().size());
         assertEquals(0, MyShare.getVersion(Host.app()));
     }
