@@ -64,23 +64,18 @@ public class RunApp {
         shot(splash, "2-splash");
 
         MainActivity main = Host.follow(MainActivity.class).get();
-        Intent serviceIntent = shadowOf(Host.app()).getNextStartedService();
-        ServiceController<MyService> service = null;
-        if (serviceIntent != null) {
-            service = Robolectric.buildService(MyService.class, serviceIntent).create().startCommand(0, 1);
-        }
+        // The lock screen is on by default, so the splash screen started the service.
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class,
+                shadowOf(Host.app()).getNextStartedService()).create().startCommand(0, 1);
         shot(main, "3-main");
 
         Host.screenOn();
         ShowActivity show = Host.follow(ShowActivity.class).get();
         shot(show, "4-show");
-        if (service != null) {
-            Host.idleUntil(() -> true);
-            Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-            FrameLayout parent = new FrameLayout(Host.app());
-            System.out.println("screen: " + Host.screenshot(
-                    notification.contentView.apply(Host.app(), parent), "5-notification"));
-        }
+        Host.idleUntil(() -> true);
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        System.out.println("screen: " + Host.screenshot(
+                notification.contentView.apply(Host.app(), new FrameLayout(Host.app())), "5-notification"));
         server.stop();
     }
 
