@@ -26,6 +26,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -142,7 +144,7 @@ public class LocalServer {
                 for (JsonElement item : readArray(zip, list)) {
                     english.add(item.getAsJsonObject().get("data").getAsString());
                 }
-                for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+                for (ZipEntry entry : Collections.list(zip.entries())) {
                     String name = entry.getName();
                     if (name.startsWith("tran/") && name.endsWith(".txt")) {
                         String code = name.substring(5, name.length() - 4);
@@ -167,7 +169,7 @@ public class LocalServer {
         if (files == null) {
             return;
         }
-        java.util.Arrays.sort(files);
+        Arrays.sort(files);
         for (File file : files) {
             if (file.isDirectory()) {
                 collectZips(file, out);
