@@ -146,6 +146,7 @@ public class ShowActivity extends AppCompatActivity {
         // never looked up.
         if (tvTran.getVisibility() == View.VISIBLE) {
             String country = MyShare.getCountry(this);
+            tvTran.setText("");
             try {
                 // Codes and translations are parallel lists: the translation at index i belongs to
                 // the code at index i. The first match wins.

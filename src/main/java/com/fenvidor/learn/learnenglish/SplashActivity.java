@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        // Without the settings-write and storage permissions, the permission screen opens first
+        // Without the overlay and storage permissions, the permission screen opens first
         // and this one closes.
         if (!OtherUtils.checkSystemWritePermission(this)
                 || !OtherUtils.checkPer(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -158,8 +158,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void downloadResources() {
-        // A null list means the version list could not be loaded. Stored words allow a start
-        // without it; an empty store shows a dialog that cannot be cancelled, and its result
+        // A null list means the version list, or a pack, could not be loaded. Stored words allow a
+        // start without it; an empty store shows a dialog that cannot be cancelled, and its result
         // retries init.
         if (arrSplash == null) {
             //Check null on data
@@ -209,6 +209,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void error() {
                 tvStatus.setText(R.string.down_error);
+                // Goes on as without a version list: stored words start the app, else a retry.
+                arrSplash = null;
+                downloadResources();
             }
 
             @Override

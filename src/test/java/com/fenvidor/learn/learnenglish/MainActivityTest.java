@@ -143,6 +143,7 @@ public class MainActivityTest {
         translate("zebra");
         Host.idleUntil(() -> result.getText().toString().startsWith("Cannot"));
         assertEquals("fr", MyTranslate.getCountry(MyTranslate.getAppId(), "jardin"));
+        assertEquals("vi", MyTranslate.getCountry(MyTranslate.getAppId(), "khu vườn"));
         server.stop();
     }
 

@@ -3,7 +3,9 @@ package com.fenvidor.learn.learnenglish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,8 @@ public class ShowActivityTest {
         File sound = new File(OtherUtils.getStoreSD(show), "sound.mp3");
         assertArrayEquals(new byte[]{7, 7}, Files.readAllBytes(sound.toPath()));
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 
         for (int i = 0; i < 10; i++) {
             show.findViewById(R.id.im_next).performClick();

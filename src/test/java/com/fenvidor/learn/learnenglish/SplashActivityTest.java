@@ -1,5 +1,6 @@
 package com.fenvidor.learn.learnenglish;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.fenvidor.learn.learnenglish.custom.ProgressLearn;
 import com.fenvidor.learn.learnenglish.data.ItemEnglish;
 import com.fenvidor.learn.learnenglish.utils.MyShare;
 import com.fenvidor.learn.learnenglish.utils.OtherUtils;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -125,26 +131,70 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aPackThatFailsToDownloadShowsTheErrorAndKeepsTheVersion() throws Exception {
+    public void aPackThatFailsToDownloadKeepsTheVersionThenOffersARetryOrStartsWithStoredWords() throws Exception {
         serve("[{\"version\":2,\"link\":\"YOUR_SHARE_ID/missing.zip?dl=1\"}]");
         MyShare.putVersion(Host.app(), 1);
         assertDownError(launch());
         assertEquals(1, MyShare.getVersion(Host.app()));
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+        Words.add("apple", "a fruit", new byte[1], new byte[1]);
+        launch();
+        Host.follow(MainActivity.class);
     }
 
     @Test
     public void aPackWithoutWordsReportsAnErrorAndNoEntryLeavesItsFolder() throws Exception {
         serve("[{\"version\":1,\"link\":\"YOUR_SHARE_ID/empty.zip?dl=1\"}]");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(share, "empty.zip")))) {
-            zip.putNextEntry(new ZipEntry("ielts.txt"));
-            zip.write("[]".getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("../escape.txt"));
-        }
+        pack("empty.zip", "ielts.txt", "[]", "../escape.txt", "");
         SplashActivity splash = launch();
         assertDownError(splash);
         assertFalse(new File(OtherUtils.getStoreSD(splash), "escape.txt").exists());
         assertEquals(0, Words.all().size());
         assertEquals(0, MyShare.getVersion(Host.app()));
+    }
+
+    @Test
+    public void aPackWithABrokenListOrTranslationReportsAnErrorAndLeavesTheStoreForTheNextPack() throws Exception {
+        serve("[{\"version\":1,\"link\":\"YOUR_SHARE_ID/bad.zip?dl=1\"}]");
+        String words = "[{\"data\":\"apple\"},{\"data\":\"book\"}]";
+        String[][] packs = {
+                {"ielts.txt", "[{\"data\":", "tran/", "", "tran/vi.txt", "[\"a\",\"b\"]"},
+                {"ielts.txt", words, "tran/", "", "tran/vi", "[\"quả táo\",\"sách\"]"},
+                {"ielts.txt", words, "tran/", "", "tran/vi.txt", "[\"quả táo\"]"}};
+        for (String[] entries : packs) {
+            pack("bad.zip", entries);
+            assertDownError(launch());
+            assertEquals(0, Words.all().size());
+        }
+        assertEquals(0, MyShare.getVersion(Host.app()));
+
+        Files.copy(new File(PACKS, "pack1.zip").toPath(), new File(share, "bad.zip").toPath(), REPLACE_EXISTING);
+        launch();
+        Host.follow(MainActivity.class);
+        assertEquals(3, Words.all().size());
+    }
+
+    /** Writes a pack of the given entries, a name and its text each, into the served folder. */
+    private void pack(String name, String... nameText) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(share, name)))) {
+            for (int i = 0; i < nameText.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(nameText[i]));
+                zip.write(nameText[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theProgressColourCanBeSetBeforeTheBarIsFirstDrawn() {
+        ProgressLearn bar = new ProgressLearn(Host.app());
+        bar.setColorProgress(Color.RED);
+        bar.setProgress(100);
+        bar.layout(0, 0, 100, 10);
+        Bitmap bitmap = Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(50, 5));
     }
 
     private static void assertDownError(SplashActivity splash) throws InterruptedException {

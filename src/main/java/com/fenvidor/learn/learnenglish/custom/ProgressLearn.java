@@ -15,6 +15,7 @@ public class ProgressLearn extends View{
     private Paint pProgress;
     private int progress = 0;
     private int size = 26;
+    private int colorProgress = Color.WHITE;
 
     public ProgressLearn(Context context) {
         super(context);
@@ -38,7 +39,7 @@ public class ProgressLearn extends View{
 
     private void init(){
         pBg = initPaint(Color.parseColor("#4DC1C1C1"));
-        pProgress = initPaint(Color.WHITE);
+        pProgress = initPaint(colorProgress);
     }
 
     private Paint initPaint(int color){
@@ -52,8 +53,9 @@ public class ProgressLearn extends View{
     }
 
     public void setColorProgress(int color){
-        // Throws if called before the first draw, since paints are created lazily in onDraw.
-        pProgress.setColor(color);
+        // Paints are created lazily in onDraw, which then takes this colour.
+        colorProgress = color;
+        if (pProgress != null) pProgress.setColor(color);
         invalidate();
     }
 

@@ -67,9 +67,8 @@ public class DownloadZip {
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Divides by total, which is zero or negative when the server
-                                // gives no length, producing wrong or failed progress.
-                                downloadResult.progress((int) (downloaded * 50 / total));
+                                // total is zero or negative when the server gives no length.
+                                if (total > 0) downloadResult.progress((int) (downloaded * 50 / total));
                             }
                         });
                     }
@@ -150,7 +149,8 @@ public class DownloadZip {
                         Type listTypeTran = new TypeToken<ArrayList<String>>() {
                         }.getType();
                         ArrayList<String> arr = new Gson().fromJson(textTran, listTypeTran);
-                        if (arr == null || arr.size() == 0) {
+                        // Each list must be as long as the word list, and its name hold a dot.
+                        if (arr == null || arr.size() < list.size() || !strings[i].contains(".")) {
                             handler.sendEmptyMessage(1);
                             return;
                         }
@@ -170,10 +170,8 @@ public class DownloadZip {
                         iEng.setType(list.get(i).getType());
                         for (int j = 0; j < strings.length; j++) {
                             // File name before the first dot is the language code, e.g. "fr.txt"
-                            // gives "fr"; a name without a dot throws.
+                            // gives "fr".
                             iEng.addCode(strings[j].substring(0, strings[j].indexOf(".")));
-                            // Each translation list must be at least as long as the word list, or
-                            // get(i) throws.
                             iEng.addTran(listTran.get(j).get(i));
                         }
                         // Asset paths are appended with no separator, so they must begin with "/".
@@ -186,9 +184,8 @@ public class DownloadZip {
                         // saved.
                         realm.commitTransaction();
                         if (i % 10 == 0) {
-                            // Assumes 1022 words; e.g. i = 510 gives 99, and larger lists exceed
-                            // 100.
-                            int percent = (int) (i * 100 / 1022 + 50);
+                            // e.g. i = 510 of 1022 words gives 74.
+                            int percent = (int) (i * 50 / list.size() + 50);
                             Message msg = new Message();
                             msg.what = 4;
                             msg.obj = percent;
@@ -199,7 +196,8 @@ public class DownloadZip {
                     //delete foder
                     destinationFile.delete();
 
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
+                    // RuntimeException: a list that is not valid JSON.
                     handler.sendEmptyMessage(1);
                     return;
                 }

@@ -108,9 +108,9 @@ public class InitData {
                 }
                 Type listType = new TypeToken<ArrayList<ItemData>>() {
                 }.getType();
-                // An empty or unreadable file parses to null, and the loop below then throws
-                // NullPointerException.
+                // An empty or unreadable file parses to null and is skipped.
                 ArrayList<ItemData> list2 = new Gson().fromJson(stringBuilder.toString(), listType);
+                if (list2 == null) continue;
                 for (ItemData itemData : list2) {
                     itemData.setCategory(category[i]);
                 }

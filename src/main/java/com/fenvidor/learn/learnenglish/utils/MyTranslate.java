@@ -1,6 +1,7 @@
 package com.fenvidor.learn.learnenglish.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -61,13 +62,12 @@ public class MyTranslate {
     }
 
     public static String getCountry(String appId, String text) {
-        // The text is appended without URL encoding, so spaces or '&' in it change the query.
-        String country = getStringFromUrl(DETECT + appId + ACTION_END + text);
+        String country = getStringFromUrl(DETECT + appId + ACTION_END + Uri.encode(text));
         return country;
     }
 
     public static String translate(String appId, String text, String country) {
-        String translate = getStringFromUrl(ACTION + appId + ACTION_END + text + "&from=en&to=" + country);
+        String translate = getStringFromUrl(ACTION + appId + ACTION_END + Uri.encode(text) + "&from=en&to=" + country);
         return translate;
     }
 

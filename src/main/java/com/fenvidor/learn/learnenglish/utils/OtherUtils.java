@@ -47,9 +47,8 @@ public class OtherUtils {
 
     public static boolean checkSystemWritePermission(Context context) {
         boolean retVal = true;
-        // Checks the overlay permission, not system-write, and only on API 28 and above; earlier
-        // versions always return true.
-        if (Build.VERSION.SDK_INT >= 28) {
+        // Checks the overlay permission, which exists from API 23; earlier versions return true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             retVal = Settings.canDrawOverlays(context);
         }
         return retVal;
@@ -161,8 +160,14 @@ public class OtherUtils {
             fos.write(bytes);
             fos.close();
 
-            // A new MediaPlayer is created on each call and never released.
+            // A new MediaPlayer is created on each call and released when the clip ends.
             MediaPlayer mp = new MediaPlayer();
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.setDataSource(context, Uri.fromFile(file));
             mp.prepare();
             mp.start();
@@ -173,9 +178,7 @@ public class OtherUtils {
 
     public static byte[] readBytes(String pathUri) {
         File file = new File(pathUri);
-        InputStream inputStream;
-        try {
-            inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             // this is storage overwritten on each iteration with bytes
             int bufferSize = 1024;
