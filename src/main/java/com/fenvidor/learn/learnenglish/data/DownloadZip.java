@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -196,8 +197,8 @@ public class DownloadZip {
                     //delete foder
                     destinationFile.delete();
 
-                } catch (IOException | RuntimeException e) {
-                    // RuntimeException: a list that is not valid JSON.
+                } catch (IOException | JsonParseException e) {
+                    // JsonParseException: a list that is not valid JSON.
                     handler.sendEmptyMessage(1);
                     return;
                 }
