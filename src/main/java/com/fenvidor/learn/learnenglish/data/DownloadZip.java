@@ -102,30 +102,30 @@ public class DownloadZip {
                 }
                 try {
                     // Initiate ZipInputStream which is to be used for unzipping
-                    ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(fileZip));
+                    try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(fileZip))) {
 
-                    ZipEntry zipEntry = zipInputStream.getNextEntry();
+                        ZipEntry zipEntry = zipInputStream.getNextEntry();
 
-                    while (zipEntry != null) {
-                        String s = destinationPath + File.separator + zipEntry.getName();
-                        // skip entries that would land outside the destination folder
-                        if (!new File(s).getCanonicalPath().startsWith(destinationFile.getCanonicalPath() + File.separator)) {
+                        while (zipEntry != null) {
+                            String s = destinationPath + File.separator + zipEntry.getName();
+                            // skip entries that would land outside the destination folder
+                            if (!new File(s).getCanonicalPath().startsWith(destinationFile.getCanonicalPath() + File.separator)) {
+                                zipInputStream.closeEntry();
+                                zipEntry = zipInputStream.getNextEntry();
+                                continue;
+                            }
+                            if (!zipEntry.isDirectory()) // if the entry is a file, extract it
+                            {
+                                extractFile(zipInputStream, s);
+                            } else   // if the entry is a directory, make the directory
+                            {
+                                File f = new File(s);
+                                f.mkdir();
+                            }
                             zipInputStream.closeEntry();
                             zipEntry = zipInputStream.getNextEntry();
-                            continue;
-                        }
-                        if (!zipEntry.isDirectory()) // if the entry is a file, extract it
-                        {
-                            extractFile(zipInputStream, s);
-                        } else   // if the entry is a directory, make the directory
-                        {
-                            File f = new File(s);
-                            f.mkdir();
-                        }
-                        zipInputStream.closeEntry();
-                        zipEntry = zipInputStream.getNextEntry();
-                    }//while
-                    zipInputStream.close();//close zip
+                        }//while
+                    }//close zip
                     fileZip.delete();
                     // get ararylist item
                     String text = OtherUtils.loadStringFromFile(destinationPath + "/ielts.txt");
@@ -208,14 +208,14 @@ public class DownloadZip {
     }
 
     private void extractFile(ZipInputStream zipInputStream, String output) throws IOException {
-        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
-                new FileOutputStream(output));
-        byte[] bytesIn = new byte[4096];
-        int read;
-        while ((read = zipInputStream.read(bytesIn)) != -1) {
-            bufferedOutputStream.write(bytesIn, 0, read);
+        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+                new FileOutputStream(output))) {
+            byte[] bytesIn = new byte[4096];
+            int read;
+            while ((read = zipInputStream.read(bytesIn)) != -1) {
+                bufferedOutputStream.write(bytesIn, 0, read);
+            }
         }
-        bufferedOutputStream.close();
     }
 
     private Bitmap getBitmapFromURL(String urlImg) {

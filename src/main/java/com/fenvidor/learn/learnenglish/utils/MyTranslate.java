@@ -30,13 +30,13 @@ public class MyTranslate {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             URL nUrl = new URL(url);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(nUrl.openStream()));
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
-                // Lines are joined without separators, so line breaks in the response are dropped.
-                stringBuilder.append(str);
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(nUrl.openStream()))) {
+                String str;
+                while ((str = bufferedReader.readLine()) != null) {
+                    // Lines are joined without separators, so line breaks in the response are dropped.
+                    stringBuilder.append(str);
+                }
             }
-            bufferedReader.close();
         } catch (Exception e) {
             return null;
         }

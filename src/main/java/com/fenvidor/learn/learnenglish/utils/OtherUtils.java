@@ -66,11 +66,9 @@ public class OtherUtils {
 
     public static Bitmap getBitmapFromAsset(Context context, String strName) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr;
         Bitmap bitmap = null;
-        try {
-            istr = assetManager.open(strName);
-            // Returns null if the asset is missing or cannot be decoded. The stream is not closed.
+        try (InputStream istr = assetManager.open(strName)) {
+            // Returns null if the asset is missing or cannot be decoded.
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
         }
@@ -121,11 +119,11 @@ public class OtherUtils {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             URL nUrl = new URL(url);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(nUrl.openStream()));
-            while ((str = bufferedReader.readLine()) != null) {
-                stringBuilder.append(str);
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(nUrl.openStream()))) {
+                while ((str = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(str);
+                }
             }
-            bufferedReader.close();
             return stringBuilder.toString();
         } catch (Exception e) {
             return null;
