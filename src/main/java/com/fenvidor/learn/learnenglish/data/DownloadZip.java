@@ -186,7 +186,7 @@ public class DownloadZip {
                         realm.commitTransaction();
                         if (i % 10 == 0) {
                             // e.g. i = 510 of 1022 words gives 74.
-                            int percent = (int) (i * 50 / list.size() + 50);
+                            int percent = i * 50 / list.size() + 50;
                             Message msg = new Message();
                             msg.what = 4;
                             msg.obj = percent;

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.fenvidor.learn.learnenglish.R;
 
 /**
@@ -46,9 +47,9 @@ public class StatusDialog extends Dialog implements View.OnClickListener {
         // Each branch must assign imS, title and content, since all three are read unconditionally
         // after the switch.
         switch (id) {
-            // Ids 7 and 0 both show success and differ only in content text; onClick treats
-            // exactly these two as success.
-            case 7:
+            // ITEM_ALREADY_OWNED and OK both show success and differ only in content text; onClick
+            // treats exactly these two as success.
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 imS = R.drawable.ic_success_pay;
                 tvTry.setText("GO BACK");
                 tvTry.setTextColor(Color.parseColor("#019e00"));
@@ -72,7 +73,7 @@ public class StatusDialog extends Dialog implements View.OnClickListener {
                 title = "No Internet";
                 content = "Please check your connection status and try again";
                 break;
-            case 0:
+            case BillingClient.BillingResponseCode.OK:
                 imS = R.drawable.ic_success_pay;
                 tvTry.setText("GO BACK");
                 tvTry.setTextColor(Color.parseColor("#019e00"));
@@ -80,7 +81,7 @@ public class StatusDialog extends Dialog implements View.OnClickListener {
                 title = "Success!";
                 content = "Application updated to pro versio\nPlease restart application!";
                 break;
-            case 4:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 tvTry.setText("TRY AGAIN");
                 tvTry.setTextColor(Color.parseColor("#d41558"));
                 tvTry.setBackgroundResource(R.drawable.sel_btn_error);
@@ -109,9 +110,9 @@ public class StatusDialog extends Dialog implements View.OnClickListener {
         // The dialog is cancelled before the callback runs, so a callback that opens a new dialog
         // will not be stacked under this one.
         this.cancel();
-        // Success ids 0 and 7 never reach the callback; every other id, including unknown ones, is
-        // reported back.
-        if (id != 0 && id != 7)
+        // Success ids OK and ITEM_ALREADY_OWNED never reach the callback; every other id, including
+        // unknown ones, is reported back.
+        if (id != BillingClient.BillingResponseCode.OK && id != BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED)
             statusResult.onResult(id);
     }
 

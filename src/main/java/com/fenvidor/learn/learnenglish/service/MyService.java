@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
@@ -161,7 +162,7 @@ public class MyService extends Service {
         int importance = NotificationManager.IMPORTANCE_LOW;
         NotificationChannel mChannel = new NotificationChannel(CHANNEL, name, importance);
         mChannel.enableLights(true);
-        mChannel.setLightColor(0xff0000ff);
+        mChannel.setLightColor(Color.BLUE);
 
         if (mNotificationManager != null) {
             mNotificationManager.createNotificationChannel(mChannel);
