@@ -28,7 +28,7 @@ public class PerActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-        if (!OtherUtils.checkSystemWritePermission(this)) {
+        if (!OtherUtils.checkOverlayPermission(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName())));
         }
@@ -37,7 +37,7 @@ public class PerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (OtherUtils.checkSystemWritePermission(this)
+        if (OtherUtils.checkOverlayPermission(this)
                 && OtherUtils.checkPer(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 && OtherUtils.checkPer(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startActivity(new Intent(this, SplashActivity.class));

@@ -65,10 +65,10 @@ public class ShowActivity extends AppCompatActivity {
         // The query result stays bound to the Realm opened here, so realm must remain open for as
         // long as arrEnglish or itemEnglish are read.
         arrEnglish = this.realm.where(ItemEnglish.class).findAll();
-        // initView must run before rd, because update reads the visibility that initView sets on
-        // the text and image views.
+        // initView must run before showRandomWord, because update reads the visibility that
+        // initView sets on the text and image views.
         initView();
-        rd();
+        showRandomWord();
         initAds();
     }
 
@@ -86,7 +86,7 @@ public class ShowActivity extends AppCompatActivity {
         adView.loadAd();
     }
 
-    private void rd() {
+    private void showRandomWord() {
         // An empty store leaves nothing to show, so the screen closes instead of calling
         // nextInt(0), which would throw.
         if (arrEnglish.isEmpty()) {
@@ -197,7 +197,7 @@ public class ShowActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.im_next:
-                rd();
+                showRandomWord();
                 break;
         }
     }

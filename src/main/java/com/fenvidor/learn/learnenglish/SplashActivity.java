@@ -41,14 +41,14 @@ public class SplashActivity extends AppCompatActivity {
 
     private int count = 0;
 
-    private InterstitialAd mFace;
+    private InterstitialAd interstitialAd;
 
 
     private ArrayList<ItemSplash> arrSplash;
 
     private TextView tvStatus;
 
-    private ProgressLearn pL;
+    private ProgressLearn progressLearn;
 
     private int version = 0;
 
@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void run() {
             count++;
-            pL.setProgress(count);
+            progressLearn.setProgress(count);
             if (count < 100) {
                 handler.postDelayed(this, 22);
             } else {
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Without the overlay and storage permissions, the permission screen opens first
         // and this one closes.
-        if (!OtherUtils.checkSystemWritePermission(this)
+        if (!OtherUtils.checkOverlayPermission(this)
                 || !OtherUtils.checkPer(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 || !OtherUtils.checkPer(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startActivity(new Intent(this, PerActivity.class));
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
                 "fonts/Nunito-ExtraBold.ttf");
         tv.setTypeface(typeface);
 
-        pL = findViewById(R.id.pr_splash);
+        progressLearn = findViewById(R.id.pr_splash);
 
 
         // Animation
@@ -216,7 +216,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void progress(int progress) {
-                pL.setProgress(progress);
+                progressLearn.setProgress(progress);
             }
         });
     }
@@ -229,8 +229,8 @@ public class SplashActivity extends AppCompatActivity {
         if (handler != null) {
             handler.removeCallbacks(runnable);
         }
-        if (mFace != null) {
-            mFace.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -243,7 +243,7 @@ public class SplashActivity extends AppCompatActivity {
             return;
         }
 
-        mFace = new InterstitialAd(this, getResources().getString(R.string.face_fu));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.face_fu));
 
         InterstitialAdListener listener = new InterstitialAdListener() {
             @Override
@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                mFace.show();
+                interstitialAd.show();
             }
 
             @Override
@@ -279,6 +279,6 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        mFace.loadAd(mFace.buildLoadAdConfig().withAdListener(listener).build());
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(listener).build());
     }
 }

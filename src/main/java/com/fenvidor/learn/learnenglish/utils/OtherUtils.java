@@ -45,7 +45,7 @@ public class OtherUtils {
         }
     }
 
-    public static boolean checkSystemWritePermission(Context context) {
+    public static boolean checkOverlayPermission(Context context) {
         boolean retVal = true;
         // Checks the overlay permission, which exists from API 23; earlier versions return true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -80,17 +80,17 @@ public class OtherUtils {
      * external storage; the directory may not exist yet.
      */
     public static String getStoreSD(Context context) {
-        String method;
+        String path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File file = context.getExternalFilesDir(null);
             if (file != null) {
-                method = file.getAbsolutePath();
+                path = file.getAbsolutePath();
             } else
-                method = "/storage/emulated/0/Android/data/" + context.getPackageName();
+                path = "/storage/emulated/0/Android/data/" + context.getPackageName();
         } else {
-            method = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName();
+            path = Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName();
         }
-        return method;
+        return path;
     }
 
     public static void generateNoteOnSD(Context context, String sFileName, String sBody) {
@@ -99,9 +99,9 @@ public class OtherUtils {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, sFileName);
+            File file = new File(root, sFileName);
             // FileWriter overwrites any existing file with the same name.
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(file);
             writer.append(sBody);
             writer.flush();
             writer.close();
