@@ -39,11 +39,11 @@ public class AdapterCountry extends ArrayAdapter<String> {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        String country = getItem(position);
-        if(country != null){
+        String item = getItem(position);
+        if(item != null){
             // Every non-null item must contain a comma; without one indexOf returns -1 and
             // substring throws.
-            if(country.substring(0,country.indexOf(",")).equals(this.country)) {
+            if(item.substring(0,item.indexOf(",")).equals(country)) {
                 holder.cv.setCardBackgroundColor(parent.getResources().getColor(R.color.c_bt));
                 holder.tvCode.setTextColor(Color.WHITE);
                 holder.tvCountry.setTextColor(Color.WHITE);
@@ -55,8 +55,8 @@ public class AdapterCountry extends ArrayAdapter<String> {
                 holder.tvCountry.setTextColor(Color.parseColor("#101010"));
             }
             // Keeps the comma, e.g. "US,United States" shows "US," followed by " United States".
-            holder.tvCode.setText(country.substring(0,country.indexOf(",")+1));
-            holder.tvCountry.setText(" " + country.substring(country.indexOf(",")+1));
+            holder.tvCode.setText(item.substring(0,item.indexOf(",")+1));
+            holder.tvCountry.setText(" " + item.substring(item.indexOf(",")+1));
         }
         return convertView;
     }

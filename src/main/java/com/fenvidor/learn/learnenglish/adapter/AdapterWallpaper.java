@@ -51,8 +51,8 @@ public class AdapterWallpaper extends ArrayAdapter<String> {
             im = view.findViewById(R.id.im_item_wallpaper);
             CardView cardView = view.findViewById(R.id.cv_wallpaper);
             // Screen width minus four paddings, halved to give two columns per row.
-            float dpi = view.getResources().getDisplayMetrics().widthPixels - view.getResources().getDimension(R.dimen.padding)*4;
-            int width = (int) (dpi/2);
+            float availableWidth = view.getResources().getDisplayMetrics().widthPixels - view.getResources().getDimension(R.dimen.padding)*4;
+            int width = (int) (availableWidth/2);
             // Fixed 760:1443 aspect, e.g. width 500 gives height 949 after integer division.
             int height = width * 1443/760;
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();

@@ -107,19 +107,19 @@ public class DownloadZip {
                         ZipEntry zipEntry = zipInputStream.getNextEntry();
 
                         while (zipEntry != null) {
-                            String s = destinationPath + File.separator + zipEntry.getName();
+                            String filePath = destinationPath + File.separator + zipEntry.getName();
                             // skip entries that would land outside the destination folder
-                            if (!new File(s).getCanonicalPath().startsWith(destinationFile.getCanonicalPath() + File.separator)) {
+                            if (!new File(filePath).getCanonicalPath().startsWith(destinationFile.getCanonicalPath() + File.separator)) {
                                 zipInputStream.closeEntry();
                                 zipEntry = zipInputStream.getNextEntry();
                                 continue;
                             }
                             if (!zipEntry.isDirectory()) // if the entry is a file, extract it
                             {
-                                extractFile(zipInputStream, s);
+                                extractFile(zipInputStream, filePath);
                             } else   // if the entry is a directory, make the directory
                             {
-                                File f = new File(s);
+                                File f = new File(filePath);
                                 f.mkdir();
                             }
                             zipInputStream.closeEntry();
@@ -127,7 +127,7 @@ public class DownloadZip {
                         }//while
                     }//close zip
                     fileZip.delete();
-                    // get ararylist item
+                    // get the word list
                     String text = OtherUtils.loadStringFromFile(destinationPath + "/ielts.txt");
                     Type listType = new TypeToken<ArrayList<ItemOnline>>() {
                     }.getType();
@@ -137,7 +137,7 @@ public class DownloadZip {
                         return;
                     }
 
-                    // get ararylist translate
+                    // get the translation lists
                     String[] strings = new File(destinationPath + "/tran").list();
                     if (strings == null || strings.length == 0) {
                         handler.sendEmptyMessage(1);
@@ -194,7 +194,7 @@ public class DownloadZip {
                         }
                     }
                     realm.close();
-                    //delete foder
+                    //delete folder
                     destinationFile.delete();
 
                 } catch (IOException | JsonParseException e) {

@@ -25,19 +25,19 @@ public class LoadData {
         }
         Type type = new TypeToken<ArrayList<ItemSplash>>() {
         }.getType();
-        ArrayList<ItemSplash> listEx = new Gson().fromJson(linkEnglish, type);
-        if (listEx == null || listEx.size() == 0) {
+        ArrayList<ItemSplash> list = new Gson().fromJson(linkEnglish, type);
+        if (list == null || list.size() == 0) {
             return null;
         }
         // Sorts ascending by version, so the last element holds the highest version. Subtraction
         // overflows only for versions far apart in sign, e.g. near Integer.MIN_VALUE and
         // MAX_VALUE.
-        Collections.sort(listEx, new Comparator<ItemSplash>() {
+        Collections.sort(list, new Comparator<ItemSplash>() {
             @Override
             public int compare(ItemSplash o1, ItemSplash o2) {
                 return o1.getVersion() - o2.getVersion();
             }
         });
-        return listEx;
+        return list;
     }
 }

@@ -21,20 +21,19 @@ public class InitData {
         getMau(context);
 
         try {
-            String[] asset = context.getAssets().list("tran");
-            for (String aAsset : asset) {
-                ArrayList<String> list;
-                list = new ArrayList<>();
+            String[] folders = context.getAssets().list("tran");
+            for (String folder : folders) {
+                ArrayList<String> list = new ArrayList<>();
                 // The category is the text between the first and last underscore, e.g.
                 // "x_Health_2" gives "Health". A name with no underscore makes this throw.
-                String cat = aAsset.substring(aAsset.indexOf("_") + 1, aAsset.lastIndexOf("_"));
-                String[] asset2 = context.getAssets().list("tran/" + aAsset);
+                String cat = folder.substring(folder.indexOf("_") + 1, folder.lastIndexOf("_"));
+                String[] files = context.getAssets().list("tran/" + folder);
                 // Lines from every file in the folder go into one list, in the order the asset
                 // listing returns them.
-                for (String aAsset2 : asset2) {
+                for (String file : files) {
                     BufferedReader input = null;
                     try {
-                        input = new BufferedReader(new InputStreamReader(context.getAssets().open("tran/" + aAsset + "/" + aAsset2)));
+                        input = new BufferedReader(new InputStreamReader(context.getAssets().open("tran/" + folder + "/" + file)));
                         String line;
                         while ((line = input.readLine()) != null) {
                             list.add(line.replace("\n", ""));
@@ -88,12 +87,12 @@ public class InitData {
         ArrayList<ItemData> list = new ArrayList<>();
 
         try {
-            String[] asset = context.getAssets().list("tran");
-            for (int i = 0; i < asset.length; i++) {
+            String[] files = context.getAssets().list("tran");
+            for (int i = 0; i < files.length; i++) {
                 StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader input = null;
                 try {
-                    input = new BufferedReader(new InputStreamReader(context.getAssets().open("tran/" + asset[i])));
+                    input = new BufferedReader(new InputStreamReader(context.getAssets().open("tran/" + files[i])));
                     String line;
                     while ((line = input.readLine()) != null) {
                         stringBuilder.append(line);
@@ -109,12 +108,12 @@ public class InitData {
                 Type listType = new TypeToken<ArrayList<ItemData>>() {
                 }.getType();
                 // An empty or unreadable file parses to null and is skipped.
-                ArrayList<ItemData> list2 = new Gson().fromJson(stringBuilder.toString(), listType);
-                if (list2 == null) continue;
-                for (ItemData itemData : list2) {
+                ArrayList<ItemData> items = new Gson().fromJson(stringBuilder.toString(), listType);
+                if (items == null) continue;
+                for (ItemData itemData : items) {
                     itemData.setCategory(category[i]);
                 }
-                list.addAll(list2);
+                list.addAll(items);
             }
             Gson gson = new Gson();
             String jsonList = gson.toJson(list);

@@ -62,13 +62,11 @@ public class MyTranslate {
     }
 
     public static String getCountry(String appId, String text) {
-        String country = getStringFromUrl(DETECT + appId + ACTION_END + Uri.encode(text));
-        return country;
+        return getStringFromUrl(DETECT + appId + ACTION_END + Uri.encode(text));
     }
 
     public static String translate(String appId, String text, String country) {
-        String translate = getStringFromUrl(ACTION + appId + ACTION_END + Uri.encode(text) + "&from=en&to=" + country);
-        return translate;
+        return getStringFromUrl(ACTION + appId + ACTION_END + Uri.encode(text) + "&from=en&to=" + country);
     }
 
     /**
@@ -89,9 +87,9 @@ public class MyTranslate {
             public void run() {
                 String tran = null;
                 try {
-                    String ApiID = getAppId();
+                    String appId = getAppId();
                     // A null appId is joined into the URL as the text "null".
-                    tran = translate(ApiID, word, MyShare.getCountry(context));
+                    tran = translate(appId, word, MyShare.getCountry(context));
                 } catch (Exception ignored) {
                 }
                 Message message = new Message();
