@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.koushikdutta.ion.Ion;
 import com.fenvidor.learn.learnenglish.R;
+import com.fenvidor.learn.learnenglish.utils.MyData;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class AdapterWallpaper extends ArrayAdapter<String> {
         if(name != null){
             // The placeholder shows while a recycled row's image is replaced, so the old picture
             // does not linger.
-            Ion.with(parent.getContext()).load("file:///android_asset/wallpaper/" + name).withBitmap().placeholder(R.drawable.bg_main).intoImageView(holder.im);
+            Ion.with(parent.getContext()).load(MyData.ASSETS + "/wallpaper/" + name).withBitmap().placeholder(R.drawable.bg_main).intoImageView(holder.im);
         }
 
         return convertView;
